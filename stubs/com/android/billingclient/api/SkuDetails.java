@@ -1,0 +1,17 @@
+// Stand-in for Google Play Billing's SkuDetails.
+package com.android.billingclient.api;
+
+public class SkuDetails
+{
+	private final String sku;
+
+	SkuDetails(String sku)
+	{
+		this.sku = sku;
+	}
+
+	public String getSku()
+	{
+		return sku;
+	}
+}
