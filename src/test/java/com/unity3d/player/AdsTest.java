@@ -25,14 +25,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {
-	private static long logged(String message)
+	private static int logged(String message)
 	{
-		return ShadowLog.getLogsForTag("AppLovinSdk").stream().filter(item -> item.msg.equals(message)).count();
+		return Collections.frequency(Launch.logged("AppLovinSdk"), message);
 	}
 
 	private static void advance(int seconds)

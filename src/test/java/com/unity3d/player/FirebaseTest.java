@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import static com.unity3d.player.Launch.logged;
 import static com.unity3d.player.Launch.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,23 +10,13 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest
 {
-	private static List<String> logged(String tag)
-	{
-		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			messages.add(item.msg);
-		return messages;
-	}
-
 	@Test
 	public void fireBaseEventLogsTheEventWithItsParameters()
 	{

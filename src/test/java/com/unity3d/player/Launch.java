@@ -41,13 +41,21 @@ public class Launch
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static List<String> logged(String tag)
+	{
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			messages.add(item.msg);
+		return messages;
+	}
+
 	// What the game was told, as "GameManager.Method(argument)", from the Unity stand-in's log.
 	static List<String> messages()
 	{
 		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
-			if (item.msg.startsWith("UnitySendMessage "))
-				messages.add(item.msg.substring("UnitySendMessage ".length()));
+		for (String message : logged("Unity"))
+			if (message.startsWith("UnitySendMessage "))
+				messages.add(message.substring("UnitySendMessage ".length()));
 		return messages;
 	}
 }

@@ -34,8 +34,8 @@ public class UnityPlayerActivityTest
 	private static List<String> playerCalls()
 	{
 		List<String> calls = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
-			calls.add(item.msg.split(" ")[0]);
+		for (String message : Launch.logged("Unity"))
+			calls.add(message.split(" ")[0]);
 		return calls;
 	}
 
