@@ -84,6 +84,12 @@ public class BillingClient
 		handler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
 	}
 
+	// Answers still on their way are dropped.
+	public void endConnection()
+	{
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener)
 	{
 		List<SkuDetails> details = new ArrayList<>();

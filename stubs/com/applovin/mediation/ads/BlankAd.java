@@ -71,6 +71,12 @@ abstract class BlankAd<L extends MaxAdListener>
 		});
 	}
 
+	// The loaded ad, if any, is thrown away.
+	public void destroy()
+	{
+		ready = false;
+	}
+
 	void play(MaxAd ad)
 	{
 	}

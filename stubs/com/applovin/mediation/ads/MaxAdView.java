@@ -51,6 +51,11 @@ public class MaxAdView extends FrameLayout
 		handler.postDelayed(refresh, REFRESH_MILLIS);
 	}
 
+	public void destroy()
+	{
+		stopAutoRefresh();
+	}
+
 	public void stopAutoRefresh()
 	{
 		autoRefresh = false;

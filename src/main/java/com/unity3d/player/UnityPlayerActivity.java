@@ -125,7 +125,6 @@ public class UnityPlayerActivity extends Activity
 				retryAttemptInterstitial = 0;
 
 				THIS.b_IsInterstitialAdInLoad = false;
-				UnityPlayer.UnitySendMessage("GameManager", "ShowADSuccessful", THIS.callAndroidParam);
 			}
 
 			@Override
@@ -152,6 +151,7 @@ public class UnityPlayerActivity extends Activity
 			{
 				// Interstitial ad failed to display. Load the next ad.
 				interstitialAd.loadAd();
+				UnityPlayer.UnitySendMessage("GameManager", "ShowADFail", THIS.callAndroidParam);
 			}
 
 			@Override
@@ -165,6 +165,7 @@ public class UnityPlayerActivity extends Activity
 			{
 				// Interstitial ad is hidden. Pre-load the next ad
 				interstitialAd.loadAd();
+				UnityPlayer.UnitySendMessage("GameManager", "ShowADSuccessful", THIS.callAndroidParam);
 			}
 
 			@Override
@@ -226,6 +227,7 @@ public class UnityPlayerActivity extends Activity
 			{
 				// Rewarded ad failed to display. Load the next ad.
 				rewardedAd.loadAd();
+				UnityPlayer.UnitySendMessage("GameManager", "ShowADFail", THIS.callAndroidParam);
 			}
 
 			@Override
@@ -504,7 +506,14 @@ public class UnityPlayerActivity extends Activity
 
 	@Override protected void onDestroy ()
 	{
-		
+		billingClient.endConnection();
+		if (isInitedAd)
+		{
+			adView.destroy();
+			mRECView.destroy();
+			interstitialAd.destroy();
+			rewardedAd.destroy();
+		}
 		mUnityPlayer.destroy();
 		super.onDestroy();
 	}
@@ -637,6 +646,9 @@ public class UnityPlayerActivity extends Activity
 	
 	public void HideAD(String param)
 	{
+		if ( !this.isInitedAd )
+			return;
+
 		switch(param)
 		{
 			case "Baner":
@@ -737,6 +749,7 @@ public class UnityPlayerActivity extends Activity
 						}
 						else
 						{
+							UnityPlayer.UnitySendMessage( "GameManager", "ShowADFail", THIS.callAndroidParam );
 							Toast.makeText( THIS, "Ad did not load", Toast.LENGTH_SHORT ).show();
 							THIS.LoadRewardedAd();
 						}

@@ -19,6 +19,7 @@ import com.applovin.mediation.ads.MaxAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -46,7 +47,7 @@ public class AdsTest
 	{
 		UnityPlayerActivity activity = start().get();
 		assertTrue(activity.isInitedAd);
-		assertEquals(List.of("GameManager.ShowADSuccessful()"), messages());
+		assertEquals(List.of(), messages());
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		MaxAdView banner = (MaxAdView) content.getChildAt(1);
 		MaxAdView mrec = (MaxAdView) content.getChildAt(2);
@@ -66,10 +67,10 @@ public class AdsTest
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		start();
-		assertEquals(List.of(), messages());
+		assertEquals(0, logged("ad loaded: YOUR_INTERSTITIAL_AD_UNIT_ID"));
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		advance(2);
-		assertEquals(List.of("GameManager.ShowADSuccessful()"), messages());
+		assertEquals(1, logged("ad loaded: YOUR_INTERSTITIAL_AD_UNIT_ID"));
 	}
 
 	@Test
@@ -98,14 +99,18 @@ public class AdsTest
 		activity.ShowAD("ChangeWayColor");
 		assertEquals("Ad did not load", ShadowToast.getTextOfLatestToast());
 		idle();
-		assertEquals(List.of("GameManager.ShowADSuccessful(Skip)", "GameManager.ShowADSuccessful(ChangeWayColor)"), messages());
+		assertEquals(List.of("GameManager.ShowADSuccessful(Skip)", "GameManager.ShowADFail(ChangeWayColor)",
+				"GameManager.ShowADSuccessful(ChangeWayColor)"), messages());
 		assertEquals(3, logged("ad loaded: YOUR_REWARDED_AD_UNIT_ID"));
 	}
 
 	@Test
 	public void bannerAndMrecAreShownRefreshedAndHidden()
 	{
-		UnityPlayerActivity activity = start().get();
+		UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).create().get();
+		activity.HideAD("Baner");
+		activity.HideAD("Native");
+		idle();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		String[][] ads = {{"Baner", "BANNER"}, {"Native", "MREC"}};
 		for (int i = 0; i < ads.length; i++)
@@ -131,10 +136,10 @@ public class AdsTest
 		activity.b_IsInterstitialAdInLoad = true;
 		activity.LoadInterstitialAd();
 		idle();
-		assertEquals(List.of(), messages());
+		assertEquals(0, logged("ad loaded: YOUR_INTERSTITIAL_AD_UNIT_ID"));
 		activity.ResetLoadADStatus("");
 		activity.LoadInterstitialAd();
 		idle();
-		assertEquals(List.of("GameManager.ShowADSuccessful()"), messages());
+		assertEquals(1, logged("ad loaded: YOUR_INTERSTITIAL_AD_UNIT_ID"));
 	}
 }
