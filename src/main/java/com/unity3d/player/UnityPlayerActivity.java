@@ -381,14 +381,14 @@ public class UnityPlayerActivity extends Activity
 					@Override
 					public void onComplete(Task<String> task) {
 						if (!task.isSuccessful()) {
-							Log.w("8089", "Fetching FCM registration token failed", task.getException());
+							Log.w(TAG, "Fetching FCM registration token failed", task.getException());
 							return;
 						}
 
 						// Get new FCM registration token
 						String token = task.getResult();
 
-						Log.d("8089", token);
+						Log.d(TAG, token);
 					}
 				});
 
@@ -399,14 +399,14 @@ public class UnityPlayerActivity extends Activity
 				{
 					for (Purchase purchase : purchases)
 					{
-						Log.d("8089", "onPurchasesUpdated purchase:" + purchase.getPackageName());
-						Log.d("8089", "onPurchasesUpdated PurchaseState:" + purchase.getPurchaseState());
+						Log.d(TAG, "onPurchasesUpdated purchase:" + purchase.getPackageName());
+						Log.d(TAG, "onPurchasesUpdated PurchaseState:" + purchase.getPurchaseState());
 
 						if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState())
 						{
 							handlePurchase(purchase);
 
-							Log.d("8089", "GameController ShowPaySuccess:" + purchase.getSku());
+							Log.d(TAG, "GameController ShowPaySuccess:" + purchase.getSku());
 						}
 					}
 				}
@@ -420,7 +420,7 @@ public class UnityPlayerActivity extends Activity
 	private void checkSdkKey()
 	{
 		String sdkKey = AppLovinSdk.getInstance( getApplicationContext() ).getSdkKey();
-		Log.w("8089", "applovin sdkKey set:" + (sdkKey != null && !sdkKey.isEmpty()));
+		Log.w(TAG, "applovin sdkKey set:" + (sdkKey != null && !sdkKey.isEmpty()));
 	}
 	
 	private void LoadBanner()
@@ -476,7 +476,7 @@ public class UnityPlayerActivity extends Activity
 
 	public void handlePurchase(Purchase purchase)
 	{
-		Log.d("8089", "start to Consume  sku:" + purchase.getSku());
+		Log.d(TAG, "start to Consume  sku:" + purchase.getSku());
 
 		ConsumeParams consumeParams =
 				ConsumeParams.newBuilder()
@@ -489,7 +489,7 @@ public class UnityPlayerActivity extends Activity
 			{
 				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
 				{
-					Log.d("8089", "onConsumeResponse OK!");
+					Log.d(TAG, "onConsumeResponse OK!");
 
 					runOnUiThread(new Runnable() {
 						public void run()
@@ -679,7 +679,7 @@ public class UnityPlayerActivity extends Activity
 	{
 		if ( !this.isInitedAd )
 		{
-			Log.d( "8089", "ShowAD: ad is not init" );
+			Log.d( TAG, "ShowAD: ad is not init" );
 			return;
 		}
 
@@ -775,14 +775,14 @@ public class UnityPlayerActivity extends Activity
 							{
 								if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
 								{
-									Log.d("8089", "start queryPurchases");
+									Log.d(TAG, "start queryPurchases");
 
 									Purchase.PurchasesResult result = THIS.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
 									List<Purchase> listPurchases = result.getPurchasesList();
 									for (Purchase purchase : listPurchases)
 									{
-										Log.d("8089", "queryPurchases purchase:" + purchase.getSku() + " purchaseState:" + purchase.getPurchaseState());
+										Log.d(TAG, "queryPurchases purchase:" + purchase.getSku() + " purchaseState:" + purchase.getPurchaseState());
 
 										int purchaseState = purchase.getPurchaseState();
 										if(purchaseState == 1)//Purchase State 1: PURCHASED
@@ -797,7 +797,7 @@ public class UnityPlayerActivity extends Activity
 										}
 									}
 
-									Log.d("8089", "start queryPurchaseHistoryAsync");
+									Log.d(TAG, "start queryPurchaseHistoryAsync");
 
 									THIS.billingClient.queryPurchaseHistoryAsync(
 											BillingClient.SkuType.INAPP,
@@ -810,7 +810,7 @@ public class UnityPlayerActivity extends Activity
 													{
 														for (PurchaseHistoryRecord purchaseHistoryRecord : purchaseHistoryRecordList)
 														{
-															Log.d("8089", "queryPurchaseHistoryAsync purchase:" + purchaseHistoryRecord.getSku() + " purchaseTime:" + purchaseHistoryRecord.getPurchaseTime());
+															Log.d(TAG, "queryPurchaseHistoryAsync purchase:" + purchaseHistoryRecord.getSku() + " purchaseTime:" + purchaseHistoryRecord.getPurchaseTime());
 
 															runOnUiThread( new Runnable()
 															{
@@ -840,7 +840,7 @@ public class UnityPlayerActivity extends Activity
 
 	public void StartPay(String payPlatform, String productName) 
 	{
-		Log.d("8089", "StartPay:" + payPlatform + " productName:" + productName);
+		Log.d(TAG, "StartPay:" + payPlatform + " productName:" + productName);
 
 		runOnUiThread(new Runnable() {
 
@@ -856,7 +856,7 @@ public class UnityPlayerActivity extends Activity
 							{
 								if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
 								{
-									Log.d("8089", "onBillingSetupFinished:OK");
+									Log.d(TAG, "onBillingSetupFinished:OK");
 
 									runOnUiThread( new Runnable()
 									{
@@ -875,13 +875,13 @@ public class UnityPlayerActivity extends Activity
 											THIS.billingClient.querySkuDetailsAsync(params.build(),
 													(billingResult1, skuDetailsList) ->
 													{
-														Log.d("8089", "querySkuDetailsAsync:BACK");
+														Log.d(TAG, "querySkuDetailsAsync:BACK");
 
 														if (billingResult1.getResponseCode() == BillingClient.BillingResponseCode.OK)
 														{
 															for (SkuDetails skuDetails : skuDetailsList)
 															{
-																Log.d("8089", "skuDetails.getSku():" + skuDetails.getSku());
+																Log.d(TAG, "skuDetails.getSku():" + skuDetails.getSku());
 																if (productName.equals(skuDetails.getSku()))//productName
 																{
 																	runOnUiThread(new Runnable() {
@@ -892,11 +892,11 @@ public class UnityPlayerActivity extends Activity
 																					.build();
 																			int responseCode = THIS.billingClient.launchBillingFlow(THIS, flowParams).getResponseCode();
 
-																			Log.d("8089", "responseCode:" + responseCode);
+																			Log.d(TAG, "responseCode:" + responseCode);
 
 																			if (responseCode == BillingClient.BillingResponseCode.OK)
 																			{
-																				Log.d("8089", "show google pay ok");
+																				Log.d(TAG, "show google pay ok");
 																			}
 																		}
 																	});
@@ -919,7 +919,7 @@ public class UnityPlayerActivity extends Activity
 										UnityPlayer.UnitySendMessage( "GameManager", "ShowPayFail", "onBillingServiceDisconnected" );
 									}
 								} );
-								Log.d("8089", "isReadyToPay failed");
+								Log.d(TAG, "isReadyToPay failed");
 							}
 						});
 						break;
