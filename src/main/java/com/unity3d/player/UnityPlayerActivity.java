@@ -111,7 +111,7 @@ public class UnityPlayerActivity extends Activity
 		setContentView(R.layout.layout);
 		
 		mUnityPlayer = new UnityPlayer(this, this);
-		FrameLayout layout = (FrameLayout) findViewById(R.id.game);
+		FrameLayout layout = findViewById(R.id.game);
 		layout.addView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
 		
@@ -432,7 +432,7 @@ public class UnityPlayerActivity extends Activity
 				WindowManager.LayoutParams.MATCH_PARENT, i_BannerHeigh, Gravity.BOTTOM));
 
 		// Add ad view to the current layout, anchored to the bottom
-		final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+		final ViewGroup content = findViewById(android.R.id.content);
 		content.addView(adView);
 
 		// Load the ad
@@ -452,7 +452,7 @@ public class UnityPlayerActivity extends Activity
 		int offsetDpFromBottom = AppLovinSdkUtils.dpToPx( this, 80 );
 
 		// Add ad view to the current layout, centered
-		final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+		final ViewGroup content = findViewById(android.R.id.content);
 		content.addView(mRECView);
 
 		// Load the ad
@@ -586,8 +586,7 @@ public class UnityPlayerActivity extends Activity
 
 	// Called from Unity C#: vibrates for the given number of milliseconds
 	public void setVibrator(String arg) {
-		Activity a = UnityPlayerActivity.THIS;
-		Vibrator vibrator = (Vibrator) a.getSystemService(Service.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) THIS.getSystemService(Service.VIBRATOR_SERVICE);
 		vibrator.vibrate(Long.parseLong(arg));//发生指定时长的震动
 	}
 
