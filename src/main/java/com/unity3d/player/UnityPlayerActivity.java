@@ -364,7 +364,7 @@ public class UnityPlayerActivity extends Activity
 
 				THIS.mRECView = new MaxAdView( THIS.APPLOVIN_UNIT_MREC_AD_ID, MaxAdFormat.MREC, THIS );
 				THIS.mRECView.setListener( THIS.maxMRECViewAdListener );
-				THIS.LaodMREC();
+				THIS.LoadMREC();
 				THIS.mRECView.setVisibility( View.GONE );
 				THIS.mRECView.stopAutoRefresh();
 
@@ -426,10 +426,10 @@ public class UnityPlayerActivity extends Activity
 	private void LoadBanner()
 	{
 		// Describe the layout
-		int i_BannerHeigh = getResources().getDimensionPixelSize(R.dimen.banner_height);
+		int bannerHeight = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
 		adView.setLayoutParams(new FrameLayout.LayoutParams(
-				WindowManager.LayoutParams.MATCH_PARENT, i_BannerHeigh, Gravity.BOTTOM));
+				WindowManager.LayoutParams.MATCH_PARENT, bannerHeight, Gravity.BOTTOM));
 
 		// Add ad view to the current layout, anchored to the bottom
 		final ViewGroup content = findViewById(android.R.id.content);
@@ -439,7 +439,7 @@ public class UnityPlayerActivity extends Activity
 		adView.loadAd();
 	}
 
-	private void LaodMREC()
+	private void LoadMREC()
 	{
 		int width = AppLovinSdkUtils.dpToPx( this, 300 );
 		int height = AppLovinSdkUtils.dpToPx( this, 250 );
