@@ -946,7 +946,7 @@ public class UnityPlayerActivity extends Activity
 			IntentToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (IntentToMarket.resolveActivity(getApplicationContext().getPackageManager()) != null) 
 			{
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getApplicationContext(), IntentToMarket);
+				safedk_Context_startActivity(getApplicationContext(), IntentToMarket);
 			}
 			else
 			{
@@ -956,7 +956,7 @@ public class UnityPlayerActivity extends Activity
 				openUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (openUrlIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) 
 				{
-					safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getApplicationContext(), openUrlIntent);
+					safedk_Context_startActivity(getApplicationContext(), openUrlIntent);
 				}
 			}
 		}
@@ -976,7 +976,7 @@ public class UnityPlayerActivity extends Activity
 			IntentToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (IntentToMarket.resolveActivity(getApplicationContext().getPackageManager()) != null) 
 			{
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getApplicationContext(), IntentToMarket);
+				safedk_Context_startActivity(getApplicationContext(), IntentToMarket);
 			}
 			else
 			{
@@ -986,7 +986,7 @@ public class UnityPlayerActivity extends Activity
 				openUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (openUrlIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) 
 				{
-					safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getApplicationContext(), openUrlIntent);
+					safedk_Context_startActivity(getApplicationContext(), openUrlIntent);
 				}
 			}
 		}
@@ -1008,7 +1008,7 @@ public class UnityPlayerActivity extends Activity
 			IntentToFB.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (IntentToFB.resolveActivity(getApplicationContext().getPackageManager()) != null) 
 			{
-				safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getApplicationContext(), IntentToFB);
+				safedk_Context_startActivity(getApplicationContext(), IntentToFB);
 			}
 			else
 			{
@@ -1018,7 +1018,7 @@ public class UnityPlayerActivity extends Activity
 				openUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (openUrlIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) 
 				{
-					safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getApplicationContext(), openUrlIntent);
+					safedk_Context_startActivity(getApplicationContext(), openUrlIntent);
 				}
 			}
 		}
@@ -1106,10 +1106,10 @@ public class UnityPlayerActivity extends Activity
 		sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Choose how to share");
 		sendIntent.putExtra(android.content.Intent.EXTRA_TEXT , Msg + " https://play.google.com/store/apps/details?id=" + this.getPackageName());
 		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_UnityPlayerActivity_startActivity_1a32a9468018b828adcd047154bbde04(this, Intent.createChooser(sendIntent, getTitle()));
+        safedk_UnityPlayerActivity_startActivity(this, Intent.createChooser(sendIntent, getTitle()));
 	}
 
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent)
+	public static void safedk_Context_startActivity(Context context, Intent intent)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null)
@@ -1117,7 +1117,7 @@ public class UnityPlayerActivity extends Activity
 		context.startActivity(intent);
 	}
 
-	public static void safedk_UnityPlayerActivity_startActivity_1a32a9468018b828adcd047154bbde04(UnityPlayerActivity activity, Intent intent)
+	public static void safedk_UnityPlayerActivity_startActivity(UnityPlayerActivity activity, Intent intent)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/unity3d/player/UnityPlayerActivity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null)
